@@ -181,9 +181,18 @@ public class RadioFragmentActivity extends AppCompatActivity implements IBaseAct
 
     public void showRecyclerviewList() {
         int[] drawablesArray = {R.drawable.album_techno, R.drawable.album_ambient, R.drawable.album_rock,
-                R.drawable.album_trance, R.drawable.album_eighty_ninty};
+                R.drawable.album_trance, R.drawable.album_eighty_ninty, R.drawable.album_reggae, R.drawable.album_funk,
+                R.drawable.album_country, R.drawable.album_classical};
         headersArray = new ArrayList<>();
         headersArray.add("House & Techno");
+        headersArray.add("Ambient");
+        headersArray.add("Rock");
+        headersArray.add("Trance");
+        headersArray.add("80s & 90s");
+        headersArray.add("Reggae");
+        headersArray.add("Funk");
+        headersArray.add("Country");
+        headersArray.add("Classical");
         rvHeadrs = findViewById(R.id.rvHeadrs);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         rvHeadrs.setLayoutManager(linearLayoutManager);
