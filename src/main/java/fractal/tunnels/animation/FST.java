@@ -33,7 +33,7 @@ public class FST {
 
     private final FSTVisualizer visual;
     private final FloatBuffer quad = ByteBuffer.allocateDirect(QUAD.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer().put(QUAD);
-    private final float[] neutral = new float[16], view = new float[16];
+    final float[] neutral = new float[16], view = new float[16];
     public int absoluteSpeed = 1;
     /**
      * speed eases toward absoluteSpeed; travel is the distance flown along the tube.

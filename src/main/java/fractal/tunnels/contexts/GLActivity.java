@@ -40,9 +40,9 @@ public class GLActivity extends AppCompatActivity implements SharedPreferences.O
     public static boolean enableGyroscope = false;
     public static final SensorHandlerGL2 sensorHandlerGL2 = new SensorHandlerGL2();
     GLSurfaceView glSurfaceView;
-    AstralRenderer astralRenderer;
-    FSTVisualizer fstVisualizer;
-    FirstScreenPresentation presentation;
+    public AstralRenderer astralRenderer;
+    public FSTVisualizer fstVisualizer;
+    public FirstScreenPresentation presentation;
     AudioRecord audioRecord;
     private SettingsHandlerAFX settingsHandler;
     private SensorManager sensorManager;

@@ -43,14 +43,12 @@ public class ClassicalFragment extends RadioFragment implements CommonAdapter.Ad
         GridLayoutManager gridLayoutManager = new GridLayoutManager(requireActivity(), 2);
         rvSongsList.addItemDecoration(new SpacesItemDecoration(20));
         rvSongsList.setLayoutManager(gridLayoutManager);
-        // The last argument, 8, equals this page's index in RadioFragmentActivity's tab switch.
         commonAdapter = new CommonAdapter(requireActivity(), this, songArray, drawablesArray, requireActivity(), 8);
         rvSongsList.setAdapter(commonAdapter);
     }
 
     @Override
     public void addButton(View v, int position, ImageView buttonImageView) {
-        // The list has one entry, so every tap starts the same channel, whatever the position.
         startRadioWithStats(editor, 9, statisticsHandler, "Classical channel");
     }
 }

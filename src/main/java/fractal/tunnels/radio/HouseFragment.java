@@ -43,14 +43,12 @@ public class HouseFragment extends RadioFragment implements CommonAdapter.AddBut
         GridLayoutManager gridLayoutManager = new GridLayoutManager(requireActivity(), 2);
         rvSongsList.addItemDecoration(new SpacesItemDecoration(20));
         rvSongsList.setLayoutManager(gridLayoutManager);
-        // The last argument, 0, equals this page's index in RadioFragmentActivity's tab switch.
         commonAdapter = new CommonAdapter(requireActivity(), this, songArray, drawablesArray, requireActivity(), 0);
         rvSongsList.setAdapter(commonAdapter);
     }
 
     @Override
     public void addButton(View v, int position, ImageView buttonImageView) {
-        // The list has one entry, so every tap starts the same channel, whatever the position.
         startRadioWithStats(editor, 1, statisticsHandler, "House & techno");
     }
 }
