@@ -16,7 +16,7 @@ import java.nio.charset.StandardCharsets;
  * over HTTP, to every request. Run it with: java stubs/RadioServer.java [port]
  */
 public class RadioServer {
-    static final int RATE = 8000, SECONDS = 600;
+    static final int RATE = 8000, SECONDS = 60;
     /**
      * Requests served so far.
      */

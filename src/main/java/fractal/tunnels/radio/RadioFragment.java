@@ -8,7 +8,10 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.android.exoplayer2.ExoPlayer;
+
 import fractal.tunnels.animation.SettingsHandlerAFX;
+import fractal.tunnels.audio.ExoPlayerHandler;
 import fractal.tunnels.radio.adapter.CommonAdapter;
 import fractal.tunnels.utilities.StatisticsHandler;
 
@@ -38,6 +41,10 @@ public class RadioFragment extends Fragment {
         editor.putBoolean(SettingsHandlerAFX.PREFERENCE_RADIO_CHOSEN, true);
         editor.apply();
         new SettingsHandlerAFX(requireActivity(), true).setchannel(channel);
+        // The screen listens to the player from onResume; a player made by this first play is
+        // new, so the screen starts listening here.
+        ExoPlayer exoPlayer = ExoPlayerHandler.GetExoplayerhandler().exoPlayerInstance();
+        if (exoPlayer != null) exoPlayer.addListener((RadioFragmentActivity) requireActivity());
         statisticsHandler.channelStarted(name);
     }
 }
