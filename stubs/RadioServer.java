@@ -12,7 +12,7 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * Stand-in for the internet radio host that SettingsHandlerAFX.chooseChannel names (stubs/hosts
- * points that name at this machine): a server on 127.0.0.1 that streams a tone it makes, as WAV
+ * points that name at this machine): a server on 127.0.0.1 that streams a minute of a tone it makes, as WAV
  * over HTTP, to every request. Run it with: java stubs/RadioServer.java [port]
  */
 public class RadioServer {
