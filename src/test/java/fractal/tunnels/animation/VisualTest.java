@@ -43,6 +43,7 @@ public class VisualTest {
     @Before
     public void setUp() {
         preferences = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        MainMenuActivity.paid = false;
         MainMenuActivity.adMic = false;
         SettingsHandlerAFX.mic = false;
     }
