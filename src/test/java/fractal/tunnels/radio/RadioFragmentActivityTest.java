@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -25,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.RadioServer;
 
@@ -61,7 +64,9 @@ public class RadioFragmentActivityTest {
 
     @Test
     public void opensWithNineTabsAndTabClickReplacesPageForNextOpeningToo() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         RadioFragmentActivity activity = open();
+        assertEquals(activity.getString(R.string.rnii), ShadowToast.getTextOfLatestToast());
         assertEquals("Moon Mission Radio", ((TextView) activity.findViewById(R.id.tvSetText)).getText().toString());
         assertEquals(9, activity.rvHeadrs.getAdapter().getItemCount());
 
