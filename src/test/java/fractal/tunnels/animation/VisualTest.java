@@ -141,6 +141,8 @@ public class VisualTest {
         assertTrue(tunnel.level > 0);
         float level = tunnel.level;
         change("micsens", "800");
+        preferences.edit().putString("micsens", "1200").apply();
+        assertEquals(800, SettingsHandlerAFX.micsens);
         activity.astralRenderer.onDrawFrame(null);
         assertEquals(2 * level, tunnel.level, 0.001);
 
