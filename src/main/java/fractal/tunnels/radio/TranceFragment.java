@@ -94,7 +94,7 @@ public class TranceFragment extends RadioFragment implements CommonAdapter.AddBu
         } else if (position == 12) {
             startRadioWithStats(editor, 8, statisticsHandler, "Atlas corporation");
         } else if (position == 13) {
-            startRadioWithStats(editor, 39, statisticsHandler, "Arrakeen");
+            startRadioWithStats(editor, 41, statisticsHandler, "Arrakeen");
         } else if (position == 14) {
             startRadioWithStats(editor, 17, statisticsHandler, "Emacore trance");
         } else if (position == 15) {
@@ -102,7 +102,7 @@ public class TranceFragment extends RadioFragment implements CommonAdapter.AddBu
         } else if (position == 16) {
             startRadioWithStats(editor, 35, statisticsHandler, "A. Romel trance");
         } else if (position == 17) {
-            startRadioWithStats(editor, 4, statisticsHandler, "Dragon trance");
+            startRadioWithStats(editor, 42, statisticsHandler, "Dragon trance");
         } else if (position == 18) {
             startRadioWithStats(editor, 43, statisticsHandler, "Victor special");
         } else if (position == 19) {
@@ -110,7 +110,7 @@ public class TranceFragment extends RadioFragment implements CommonAdapter.AddBu
         } else if (position == 20) {
             startRadioWithStats(editor, 22, statisticsHandler, "Matt Paul");
         } else if (position == 21) {
-            startRadioWithStats(editor, 32, statisticsHandler, "Nick Turner");
+            startRadioWithStats(editor, 36, statisticsHandler, "Nick Turner");
         }
     }
 }

@@ -20,6 +20,9 @@ import fractal.tunnels.audio.ExoPlayerHandler;
 import fractal.tunnels.contexts.MainMenuActivity;
 
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -109,9 +112,21 @@ public class RadioFragmentActivityTest {
     }
 
     @Test
-    public void playingTabOpensOverLastClickedAndPositionsWithoutChannelStartNothing() {
+    public void entriesStartDistinctChannelsPlayingTabOpensOverLastClickedAndPositionsWithoutChannelStartNothing() {
         RadioFragmentActivity activity = open();
+        item(activity.rvHeadrs, 5).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ReggaeFragment) page(activity)).addButton(null, 0, null);
+        Set<Integer> channels = new HashSet<>(List.of(SettingsHandlerAFX.channel));
         item(activity.rvHeadrs, 3).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // Each trance entry starts a channel of its own, none the reggae page's.
+        for (int position = 0; position < 22; position++) {
+            ((TranceFragment) page(activity)).addButton(null, position, null);
+            channels.add(SettingsHandlerAFX.channel);
+        }
+        assertEquals(23, channels.size());
+        ExoPlayerHandler.GetExoplayerhandler().exoPlayerInstance().stop();
         RadioFragmentActivity.currentPlayingFragment = 8;
         assertTrue(page(open()) instanceof ClassicalFragment);
 
