@@ -42,7 +42,7 @@ public class MainMenuActivity extends AppCompatActivity implements IBaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_menu);
         g_BaseActivity = this;
-        SharedPreferences preferences = getSharedPreferences(SettingsHandlerAFX.PREFERENCES, 0);
+        SharedPreferences preferences = getSharedPreferences(SettingsHandlerAFX.PREFERENCES, MODE_PRIVATE);
         editor = preferences.edit();
         FTUEStates saved = FTUEStates.valueOf(preferences.getString("sLcccgZ", FTUEStates.RADIO_ACTIVITY.name()));
         FTUEStates[] states = FTUEStates.values();

@@ -1,5 +1,6 @@
 package fractal.tunnels.radio;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -27,7 +28,7 @@ public class RadioFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        editor = requireActivity().getSharedPreferences(SettingsHandlerAFX.PREFERENCES, 0).edit();
+        editor = requireActivity().getSharedPreferences(SettingsHandlerAFX.PREFERENCES, Context.MODE_PRIVATE).edit();
         statisticsHandler = new StatisticsHandler(requireActivity());
         return super.onCreateView(inflater, container, savedInstanceState);
     }

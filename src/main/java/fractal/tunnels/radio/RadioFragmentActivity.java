@@ -84,7 +84,7 @@ public class RadioFragmentActivity extends AppCompatActivity implements IBaseAct
         getWindow().getDecorView().setBackgroundColor(Color.BLACK);
 
         tvSetText = findViewById(R.id.tvSetText);
-        ivSettingBack= (ImageView) findViewById(R.id.ivSettingBack);
+        ivSettingBack= findViewById(R.id.ivSettingBack);
         ivSettingBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -117,8 +117,8 @@ public class RadioFragmentActivity extends AppCompatActivity implements IBaseAct
         // this screen is in front. The instance can be null before any player exists.
         ExoPlayer exoPlayer = ExoPlayerHandler.GetExoplayerhandler().exoPlayerInstance();
         if (exoPlayer != null) exoPlayer.addListener(this);
-        radioChosen = getSharedPreferences("net.example.android.glwallpaperexample", 0).
-                getBoolean("radio_chosen_in_the_hood", true);
+        radioChosen = getSharedPreferences(SettingsHandlerAFX.PREFERENCES, MODE_PRIVATE).
+                getBoolean(SettingsHandlerAFX.PREFERENCE_RADIO_CHOSEN, true);
         resumed = true;
         // Rebinds the grid so play-state changes made while paused show up.
         if (currentRadioFragment != null && currentRadioFragment.commonAdapter != null)
