@@ -135,8 +135,7 @@ public class SettingsHandlerAFX {
 
                 // A non-numeric stored string makes parseInt throw. The default "100" is the
                 // not-set marker that setDefaultValues_ft turns into 400.
-                int i = Integer.parseInt(sharedPreferences.getString(PREFERENCE_micsens, "100"));
-                setmicsens(i);}
+                setmicsens(Integer.parseInt(sharedPreferences.getString(PREFERENCE_micsens, "100")));}
                 break;
         }
 
@@ -274,23 +273,23 @@ public class SettingsHandlerAFX {
      */
     public void onChangeFT(SharedPreferences sharedPreferences) {
         myMix = sharedPreferences.getBoolean(PREFERENCE_myMix, false);
-        int d_ft = (Integer.parseInt(sharedPreferences.getString(PREFERENCE_detail_ft, "100")));
-        int r_ft = (Integer.parseInt(sharedPreferences.getString(PREFERENCE_radius_ft, "10000")));
-        int t_ft = (Integer.parseInt(sharedPreferences.getString(PREFERENCE_texture_ft, "99")));
-        int mc_ft = (Integer.parseInt(sharedPreferences.getString(PREFERENCE_mcolors_ft, "10")));
-        int f_ft = (Integer.parseInt(sharedPreferences.getString(PREFERENCE_fog_ft, "100")));
-        int fa_ft = (Integer.parseInt(sharedPreferences.getString(PREFERENCE_fade_ft, "10")));
-        int cl_ft = (Integer.parseInt(sharedPreferences.getString(PREFERENCE_cycleLength_ft, "10")));
-        int t1 = (Integer.parseInt(sharedPreferences.getString(PREFERENCE_t1, "100")));
-        int t2 = (Integer.parseInt(sharedPreferences.getString(PREFERENCE_t2, "100")));
-        int t3 = (Integer.parseInt(sharedPreferences.getString(PREFERENCE_t3, "100")));
-        int t4 = (Integer.parseInt(sharedPreferences.getString(PREFERENCE_t4, "100")));
-        int t5 = (Integer.parseInt(sharedPreferences.getString(PREFERENCE_t5, "100")));
-        int t6 = (Integer.parseInt(sharedPreferences.getString(PREFERENCE_t6, "100")));
-        int t7 = (Integer.parseInt(sharedPreferences.getString(PREFERENCE_t7, "100")));
-        int t8 = (Integer.parseInt(sharedPreferences.getString(PREFERENCE_t8, "100")));
-        int t9 = (Integer.parseInt(sharedPreferences.getString(PREFERENCE_t9, "100")));
-        int t10 = (Integer.parseInt(sharedPreferences.getString(PREFERENCE_t10, "100")));
+        int d_ft = Integer.parseInt(sharedPreferences.getString(PREFERENCE_detail_ft, "100"));
+        int r_ft = Integer.parseInt(sharedPreferences.getString(PREFERENCE_radius_ft, "10000"));
+        int t_ft = Integer.parseInt(sharedPreferences.getString(PREFERENCE_texture_ft, "99"));
+        int mc_ft = Integer.parseInt(sharedPreferences.getString(PREFERENCE_mcolors_ft, "10"));
+        int f_ft = Integer.parseInt(sharedPreferences.getString(PREFERENCE_fog_ft, "100"));
+        int fa_ft = Integer.parseInt(sharedPreferences.getString(PREFERENCE_fade_ft, "10"));
+        int cl_ft = Integer.parseInt(sharedPreferences.getString(PREFERENCE_cycleLength_ft, "10"));
+        int t1 = Integer.parseInt(sharedPreferences.getString(PREFERENCE_t1, "100"));
+        int t2 = Integer.parseInt(sharedPreferences.getString(PREFERENCE_t2, "100"));
+        int t3 = Integer.parseInt(sharedPreferences.getString(PREFERENCE_t3, "100"));
+        int t4 = Integer.parseInt(sharedPreferences.getString(PREFERENCE_t4, "100"));
+        int t5 = Integer.parseInt(sharedPreferences.getString(PREFERENCE_t5, "100"));
+        int t6 = Integer.parseInt(sharedPreferences.getString(PREFERENCE_t6, "100"));
+        int t7 = Integer.parseInt(sharedPreferences.getString(PREFERENCE_t7, "100"));
+        int t8 = Integer.parseInt(sharedPreferences.getString(PREFERENCE_t8, "100"));
+        int t9 = Integer.parseInt(sharedPreferences.getString(PREFERENCE_t9, "100"));
+        int t10 = Integer.parseInt(sharedPreferences.getString(PREFERENCE_t10, "100"));
         // Each setter reapplies every sentinel replacement, so call order does not change the
         // result.
         setdetail_ft(d_ft);
@@ -334,13 +333,11 @@ public class SettingsHandlerAFX {
             if (MainMenuActivity.musicHandlerRadio != null) {
                 MainMenuActivity.musicHandlerRadio.changeChannel();
             }
-            {
-                Bundle bundle = new Bundle();
-                // The channel number is sent as a string item id.
-                bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "" + channel);
-                bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "Channel change");
-                if(mFirebaseAnalytics!=null) mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
-            }
+            Bundle bundle = new Bundle();
+            // The channel number is sent as a string item id.
+            bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "" + channel);
+            bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "Channel change");
+            if(mFirebaseAnalytics!=null) mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
 
         }
 
